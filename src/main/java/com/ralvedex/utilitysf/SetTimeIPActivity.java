@@ -65,11 +65,11 @@ public class SetTimeIPActivity extends AppCompatActivity {
         // record list is read back.
         getSnbcPrinter = (SNBCPrinter) sharedPreferenceUtils.getBean("PrintersParam", "Printers", new SNBCPrinter());
 
+        lvTimeInfo = (ListView) findViewById(R.id.lv_time_info);
+        lvTimeInfo.setFocusable(false);
         if (getSnbcPrinter != null) {
             printerIPInfoList = getSnbcPrinter.getInfos();
 
-            lvTimeInfo = (ListView) findViewById(R.id.lv_time_info);
-            lvTimeInfo.setFocusable(false);
             //listview配置数据适配器
             timeListAdapter = new TimeListAdapter(SetTimeIPActivity.this, printerIPInfoList);
             lvTimeInfo.setAdapter(timeListAdapter);

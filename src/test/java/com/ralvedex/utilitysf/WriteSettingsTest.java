@@ -107,6 +107,13 @@ public class WriteSettingsTest {
     }
 
     @Test
+    public void clearingWithNoRecordsLeavesAnEmptyList() {
+        SetTimeIPActivity records = records();
+        shadowOf(records).clickMenuItem(R.id.action_flashing);
+        assertEquals(0, ((ListView) records.findViewById(R.id.lv_time_info)).getCount());
+    }
+
+    @Test
     public void theSelfTestPageCommandReachesThePrinter() throws Exception {
         main.findViewById(R.id.bt_printself).performClick();
         assertTrue(TestPrinters.received(printer, "~WC"));
