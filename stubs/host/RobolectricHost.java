@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -178,10 +177,10 @@ public class RobolectricHost {
             return;
         }
         if (view instanceof ListView) {
-            AdapterView<?> list = (AdapterView<?>) view;
+            ListView list = (ListView) view;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 StringBuilder row = new StringBuilder();
-                texts(((ListView) view).getAdapter().getView(i, null, (ViewGroup) view), row);
+                texts(list.getAdapter().getView(i, null, list), row);
                 System.out.println(indent + "row " + i + ":" + row);
             }
             return;

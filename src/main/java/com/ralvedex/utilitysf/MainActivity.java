@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (possdkapi.printSelfPage() != 0) {
-                    ToastUtil.newToast(MainActivity.this, getResources().getString(R.string.send_fail));
+                    showMessage(R.string.send_fail);
                 }
             }
         });

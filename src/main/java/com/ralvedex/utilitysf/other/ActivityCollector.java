@@ -23,11 +23,9 @@ public class ActivityCollector {
      * 关闭所有页面
      */
     public static void finishAll() {
-        for (Activity activity : new ArrayList<>(activities)) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
+        // finish() does not destroy at once, so onDestroy's removeActivity runs after this loop.
+        for (Activity activity : activities) {
+            activity.finish();
         }
-        activities.clear();
     }
 }
