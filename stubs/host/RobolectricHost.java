@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvedex.utilitysf.MainActivity;
-import com.ralvedex.utilitysf.SearchPrinterActivity;
 import com.ralvedex.utilitysf.SelectPrinterActivity;
+import com.ralvedex.utilitysf.bean.PrinterListProp;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -32,25 +32,39 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
 
 import printerstub.PrinterStandIn;
 
 /**
  * Host launcher, not part of the app: runs the app under Robolectric, its host here, as a person
  * would use it from a terminal. It starts MainActivity, prints each screen (the views with an id,
- * their text, list rows, menu items, toasts) and takes commands. The Bluetooth radio is played
- * here too: a search finds one paired label printer, played by {@link PrinterStandIn}.
+ * their text, list rows, menu items, toasts, and the lines that reached the printer) and takes
+ * commands. The Bluetooth radio is played here too: every scan finds the devices in range, a
+ * pairing that the app asks for is accepted, and each printer that answers is played by its own
+ * {@link PrinterStandIn}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RobolectricHost {
-    private static final String PRINTER_ADDRESS = "00:11:22:33:44:55";
-    private static final String VERSION = "BTP-L547 V1.00.000 20261216";
-    /** DHCP off, IP 192.168.1.100, mask 255.255.255.0, gateway 192.168.1.1 when the host starts. */
+    private static final String PAIRED = "00:11:22:33:44:55";
+    private static final String UNPAIRED = "00:11:22:33:44:66";
+    private static final String SWITCHED_OFF = "00:11:22:33:44:77";
+    private static final String PHONE = "00:11:22:33:44:88";
+    private static final String UNNAMED = "00:11:22:33:44:99";
+    /** What each scan reports, in order: the paired printer twice. */
+    private static final String[] IN_RANGE = {PAIRED, UNPAIRED, PHONE, SWITCHED_OFF, UNNAMED, PAIRED};
+    private static final String VERSION = " V1.00.000 20261216";
     private static final String[] EEP_ADDRESSES = {"37", "3B", "3C", "3D", "3E", "3F", "40"};
-    private static final String[] EEP_WORDS = {"0007", "6401", "A8C0", "00FF", "FFFF", "0101", "A8C0"};
+    /** DHCP, IP, mask and gateway of the printers that answer, when the host starts. */
+    private static final Map<String, String[]> EEP_WORDS = Map.of(
+            PAIRED, new String[]{"0007", "6401", "A8C0", "00FF", "FFFF", "0101", "A8C0"},
+            UNPAIRED, new String[]{"0004", "1400", "000A", "0000", "00FF", "0100", "000A"});
 
+    private final Map<String, PrinterStandIn> printers = new HashMap<>();
     private Activity current;
     private PrinterStandIn printer;
+    private int printed;
     private int toasts;
 
     public static void main(String[] args) {
@@ -61,11 +75,11 @@ public class RobolectricHost {
 
     @Test
     public void session() throws Exception {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER_ADDRESS);
-        shadowOf(device).setName("BTP-L547");
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
-                ReflectionHelpers.ClassParameter.from(int.class, 0x600)));
+        device(PAIRED, "BTP-L547", 0x600, BluetoothDevice.BOND_BONDED);
+        device(UNPAIRED, "BTP-L548", 0x600, BluetoothDevice.BOND_NONE);
+        device(SWITCHED_OFF, "BTP-L548", 0x600, BluetoothDevice.BOND_BONDED);
+        device(PHONE, "Phone", 0x200, BluetoothDevice.BOND_NONE);
+        device(UNNAMED, null, 0x600, BluetoothDevice.BOND_NONE);
         current = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("Commands: tap ID | type ID TEXT | row N | menu ID | up | back | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -83,6 +97,14 @@ public class RobolectricHost {
             }
             show();
         }
+    }
+
+    private static void device(String address, String name, int deviceClass, int bondState) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(bondState);
+        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, deviceClass)));
     }
 
     private void run(String[] command) throws Exception {
@@ -116,6 +138,7 @@ public class RobolectricHost {
         long end = System.currentTimeMillis() + (current instanceof SelectPrinterActivity ? 20000 : 300);
         Intent next = null;
         while (next == null && System.currentTimeMillis() < end) {
+            scan();
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(current).getNextStartedActivity();
             if (next == null) {
@@ -131,31 +154,55 @@ public class RobolectricHost {
 
     private void start(Intent next) throws Exception {
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        if (screen == SearchPrinterActivity.class) {
-            newConnection();
+        BluetoothDevice chosen = null;
+        if (screen == SelectPrinterActivity.class) {
+            PrinterListProp tapped = (PrinterListProp) next.getSerializableExtra("printerListPropSearch");
+            chosen = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(tapped.getConnectFields());
+            connect(chosen);
         }
         current = Robolectric.buildActivity(screen, next).setup().get();
-        if (screen == SearchPrinterActivity.class) {
-            // The radio: the scan finds the printer, then ends.
-            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER_ADDRESS);
-            current.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-            current.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
-            BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+        if (chosen != null && chosen.getBondState() != BluetoothDevice.BOND_BONDED) {
+            // The radio: the pairing that the app asked for completes, as once the user accepts it.
+            shadowOf(chosen).setBondState(BluetoothDevice.BOND_BONDED);
+            current.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, chosen)
+                    .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
         }
         settle();
     }
 
-    /**
-     * Robolectric hands out one socket that cannot connect again once closed, so each search
-     * gives the printer a fresh one; the printer keeps its EEP.
-     */
-    private void newConnection() throws Exception {
-        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
-        PrinterStandIn old = printer;
-        printer = new PrinterStandIn(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER_ADDRESS), VERSION);
-        for (int i = 0; i < EEP_ADDRESSES.length; i++) {
-            printer.setWord(EEP_ADDRESSES[i], old == null ? EEP_WORDS[i] : old.word(EEP_ADDRESSES[i]));
+    /** The radio: a scan that the app started finds each device in range, then ends. */
+    private void scan() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter.isDiscovering()) {
+            for (String address : IN_RANGE) {
+                current.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                        .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(address)));
+            }
+            current.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+            adapter.cancelDiscovery();
         }
+    }
+
+    /**
+     * Robolectric hands out one socket, shared by every device, that cannot connect again once
+     * closed, so each connection gets a fresh one, answered by the chosen printer's stand-in; each
+     * printer keeps its EEP. The switched-off printer leaves it closed: opening the port fails.
+     */
+    private void connect(BluetoothDevice device) throws Exception {
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        if (device.getAddress().equals(SWITCHED_OFF)) {
+            device.createRfcommSocketToServiceRecord(null).close();
+            return;
+        }
+        PrinterStandIn old = printers.get(device.getAddress());
+        printer = new PrinterStandIn(device, device.getName() + VERSION);
+        printed = 0;
+        for (int i = 0; i < EEP_ADDRESSES.length; i++) {
+            printer.setWord(EEP_ADDRESSES[i],
+                    old == null ? EEP_WORDS.get(device.getAddress())[i] : old.word(EEP_ADDRESSES[i]));
+        }
+        printers.put(device.getAddress(), printer);
     }
 
     private void show() {
@@ -169,6 +216,9 @@ public class RobolectricHost {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (; printer != null && printed < printer.commands().size(); printed++) {
+            System.out.println("printer received: " + printer.commands().get(printed));
         }
     }
 
