@@ -204,7 +204,7 @@ public class JudgingParameters {
         for (int i = 0; i < s.length; i++) {
             // Each entry is split on ':' as key and value, and keys match case-sensitively.
             // Unknown keys are ignored, and a repeated key overwrites the earlier value.
-            String[] ss = s[i].split(":");
+            String[] ss = s[i].split(":", -1);
 
             if ("DEVICENAME".equals(ss[0])) {
                 properties.setPrinterName(ss[1]);

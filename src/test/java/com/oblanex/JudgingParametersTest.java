@@ -26,7 +26,9 @@ public class JudgingParametersTest {
         assertEquals("255.255.255.0", prop.getSubnetWork());
         assertEquals("192.168.1.1", prop.getGatWay());
         assertFalse(prop.isDhcpEnable());
-        assertTrue(JudgingParameters.setProp(new String[]{"DHCP:Enabled"}, index).isDhcpEnable());
+        PrinterListProp unset = JudgingParameters.setProp(new String[]{"DHCP:Enabled", "GATEWAY:"}, index);
+        assertTrue(unset.isDhcpEnable());
+        assertEquals("", unset.getGatWay());
     }
 
     @Test
