@@ -40,6 +40,7 @@ public class SearchPrinterActivity extends AppCompatActivity {
     private String allDeviceAddress;
     private ProgressBar ivSearchPrinterImage;
     private SwipeRefreshLayout swipRefreshLayout;
+    private boolean receiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,10 +99,11 @@ public class SearchPrinterActivity extends AppCompatActivity {
 
     private void clickDeviceList(int position) {
         // Discovery is stopped and the receiver removed before leaving, so that no more results
-        // are delivered to this page.
-        if (mFindBlueToothReceiver != null) {
+        // are delivered to this page; onRestart registers it again.
+        if (receiverRegistered) {
             cancelDiscovery();
             unregisterReceiver(mFindBlueToothReceiver);
+            receiverRegistered = false;
         }
         PrinterListProp printerListProp = printerInfoBeanList.get(position);
         Intent intent = new Intent(SearchPrinterActivity.this, SelectPrinterActivity.class);
@@ -116,6 +118,15 @@ public class SearchPrinterActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(mFindBlueToothReceiver, filter);
+        receiverRegistered = true;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!receiverRegistered) {
+            BluetoothBroadcastRegister();
+        }
     }
 
     public void startDiscovery() {
@@ -225,9 +236,10 @@ public class SearchPrinterActivity extends AppCompatActivity {
      * 跳转到蓝牙连接页面
      */
     private void getHome() {
-        if (mFindBlueToothReceiver != null) {
+        if (receiverRegistered) {
             cancelDiscovery();
             unregisterReceiver(mFindBlueToothReceiver);
+            receiverRegistered = false;
         }
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,23 @@ public class StartSearchExitTest {
         shadowOf(search).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterATappedPrinterTheSearchPageStillFindsAndTaps() {
+        ActivityController<SearchPrinterActivity> controller = Robolectric.buildActivity(SearchPrinterActivity.class).setup();
+        SearchPrinterActivity search = controller.get();
+        BluetoothDevice printer = TestPrinters.device(TestPrinters.ADDRESS, "BTP-L547", 0x600, BluetoothDevice.BOND_BONDED);
+        found(search, printer);
+        ListView list = search.findViewById(R.id.lv_devicesInfo);
+        shadowOf(list).performItemClick(0);
+        // The user comes back to this page and searches again.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(search).clickMenuItem(R.id.action_refresh);
+        found(search, printer);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        shadowOf(search).clickMenuItem(android.R.id.home);
     }
 
     private static void found(SearchPrinterActivity search, BluetoothDevice device) {
