@@ -294,9 +294,11 @@ public class SelectPrinterActivity extends AppCompatActivity {
                 break;
             case BluetoothDevice.BOND_BONDED:
                 // The bond broadcast is the second place the worker starts, used when getDevice()
-                // had to call createBond().
+                // had to call createBond(). A later bond broadcast leaves the started worker alone.
                 printerListProp.setPair(true);
-                thread.start();
+                if (thread.getState() == Thread.State.NEW) {
+                    thread.start();
+                }
                 break;
             // Pairing was refused or failed, so the screen is left the same way as on cancel.
             case BluetoothDevice.BOND_NONE:

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -54,6 +58,8 @@ public class ReadPrinterTest {
         SelectPrinterActivity select = pick();
         assertFalse(select.thread.isAlive());
 
+        TestPrinters.broadcast(select, bond(BluetoothDevice.BOND_BONDED));
+        // Another bond broadcast while the worker reads, as when a second device bonds.
         TestPrinters.broadcast(select, bond(BluetoothDevice.BOND_BONDED));
         assertTrue(((Switch) afterRead(select).findViewById(R.id.sw_dhcp)).isChecked());
 
@@ -135,11 +141,25 @@ public class ReadPrinterTest {
         }
     }
 
+    @Test
+    public void openingAgainClosesTheEarlierSocket() throws Exception {
+        TestPrinters.printer("");
+        POSBluetoothAPI bluetooth = new POSBluetoothAPI(null);
+        bluetooth.openDevice(TestPrinters.ADDRESS);
+        BluetoothSocket earlier = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TestPrinters.ADDRESS)
+                .createRfcommSocketToServiceRecord(null);
+        // Robolectric hands out one socket until it is reset, as the host does for each printer.
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        assertEquals(POSBluetoothAPI.POS_SUCCESS, bluetooth.openDevice(TestPrinters.ADDRESS));
+        assertFalse(earlier.isConnected());
+        assertTrue(bluetooth.isConnectState());
+    }
+
     /** Finds the printer at ADDRESS in the search list and taps it. */
     private static SelectPrinterActivity pick() {
         SearchPrinterActivity search = Robolectric.buildActivity(SearchPrinterActivity.class).setup().get();
         TestPrinters.broadcast(search, new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
-                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TestPrinters.ADDRESS)));
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TestPrinters.ADDRESS)));
         ListView list = search.findViewById(R.id.lv_devicesInfo);
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(search).getNextStartedActivity();

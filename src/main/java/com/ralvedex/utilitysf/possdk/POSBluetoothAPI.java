@@ -147,15 +147,18 @@ public class POSBluetoothAPI {
             return ERR_PROCESSING;
         }
 
+        // A socket from an earlier open, connected or not, is closed first.
+        closeDevice();
         btDevice = btAdapter.getRemoteDevice(address);
 
         try {
             btSocket = btDevice.createRfcommSocketToServiceRecord(uuid);
-            // Blocks until connected or failed, so keep it off the main thread. On failure
-            // btDevice stays set and isConnectState is false.
+            // Blocks until connected or failed, so keep it off the main thread. On failure the
+            // socket is closed and isConnectState is false.
             btSocket.connect();
         } catch (Exception ex) {
             Log.e("11111", "OpenDevice fail" + ex);
+            closeDevice();
             return ERR_PROCESSING;
         }
 
