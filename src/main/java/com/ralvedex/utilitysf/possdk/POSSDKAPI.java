@@ -209,8 +209,8 @@ public class POSSDKAPI {
      *
      * @return INT类型 <br>
      * -1，查询失败<br>
-     * 0，已打开dhcp<br>
-     * 1，未打开dhcp<br>
+     * 0，未打开dhcp<br>
+     * 1，已打开dhcp<br>
      */
     public int isDhcpOpen() {
         byte[] returnHeadBuffer = new byte[NUM_100];
@@ -241,7 +241,7 @@ public class POSSDKAPI {
      *
      * @param dhdpEepSize 返回值长度
      * @param dhcpValue   返回值
-     * @return 0 开启 1关闭 -1 错误
+     * @return 0 关闭 1开启 -1 错误
      */
     private int isDHCPOpenSpilt(int dhdpEepSize, String dhcpValue) {
         // A 6-byte reply containing "0007" gives 0, and any other 6-byte reply gives 1. Every
