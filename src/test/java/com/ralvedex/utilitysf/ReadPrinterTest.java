@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,12 +117,27 @@ public class ReadPrinterTest {
     }
 
     @Test
-    public void firmwareVersionIsThePrintersVersionLine() throws Exception {
+    public void firmwareVersionAndDhcpStateComeFromTheReplyAlone() throws Exception {
         String version = "BTP-L547 V2.01.003 build 20261216";
         TestPrinters.printer(version);
         POSBluetoothAPI bluetooth = new POSBluetoothAPI(null);
         bluetooth.openDevice(TestPrinters.ADDRESS);
         assertEquals(version.substring(0, 27), new com.ralvedex.utilitysf.possdk.POSSDKAPI(bluetooth).firmwareVersionBPLZ());
+
+        // A shorter line with older bytes still pending on the link: the rest is zeros, not those bytes.
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        PrinterStandIn printer = TestPrinters.printer("V2.01");
+        bluetooth.openDevice(TestPrinters.ADDRESS);
+        ShadowBluetoothSocket socket = Shadow.extract(BluetoothAdapter.getDefaultAdapter()
+                .getRemoteDevice(TestPrinters.ADDRESS).createRfcommSocketToServiceRecord(null));
+        byte[] older = "0007\r\n0007\r\n0007\r\n0007\r\n".getBytes(StandardCharsets.US_ASCII);
+        socket.getInputStreamFeeder().write(older);
+        com.ralvedex.utilitysf.possdk.POSSDKAPI sdk = new com.ralvedex.utilitysf.possdk.POSSDKAPI(bluetooth);
+        assertEquals("V2.01\r\n" + new String(new char[20]), sdk.firmwareVersionBPLZ());
+        // The same for the DHCP read: DHCP is on, whatever the older bytes held.
+        printer.setWord("37", "0004");
+        socket.getInputStreamFeeder().write(older);
+        assertEquals(1, sdk.isDhcpOpen());
     }
 
     @Test

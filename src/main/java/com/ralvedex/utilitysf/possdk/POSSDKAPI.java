@@ -61,9 +61,10 @@ public class POSSDKAPI {
         byte[] returnHeadBuffer = new byte[NUM_1024];
         Arrays.fill(returnHeadBuffer, (byte) NUM_ZERO);
         try {
-            // This read runs before the command is sent. The later read after the write then takes
-            // only what arrives in reply to this command.
+            // This read runs before the command is sent, and the buffer is zeroed again after it. The
+            // later read after the write then takes only what arrives in reply to this command.
             mPOSBluetoothAPI.readBuffer(returnHeadBuffer);
+            Arrays.fill(returnHeadBuffer, (byte) NUM_ZERO);
             String msg = "~WN01@sfversion\r\n";
             byte[] sendData = msg.getBytes(charsetName);
             int resultHeadBuffer = mPOSBluetoothAPI.writeBuffer(sendData, sendData.length);
@@ -217,6 +218,8 @@ public class POSSDKAPI {
         Arrays.fill(returnHeadBuffer, (byte) NUM_ZERO);
         try {
             mPOSBluetoothAPI.readBuffer(returnHeadBuffer);
+            // Zeroed again, so that the search for "0007" below sees only the reply.
+            Arrays.fill(returnHeadBuffer, (byte) NUM_ZERO);
             //读取eep中的dhcp设置
             String getDhdpEep = "~WN00@eep,r,37,4,6\r\n";
             byte[] msg2 = getDhdpEep.getBytes(charsetName);
