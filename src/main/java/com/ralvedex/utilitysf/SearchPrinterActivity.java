@@ -35,9 +35,9 @@ public class SearchPrinterActivity extends AppCompatActivity {
     private static final String PRINTERNAME548 = "BTP-L548";
     private BluetoothAdapter btAdapter;
     private ListView lvDevicesInfo;
-    private List<PrinterListProp> printerInfoBeanList;
-    private PrinterListAdapter printerListAdapter;
-    private String allDeviceAddress;
+    private List<PrinterListProp> printerInfoBeanList = new ArrayList<>();
+    private PrinterListAdapter printerListAdapter = new PrinterListAdapter(printerInfoBeanList, this);
+    private String allDeviceAddress = "";
     private ProgressBar ivSearchPrinterImage;
     private SwipeRefreshLayout swipRefreshLayout;
     private boolean receiverRegistered;
@@ -262,6 +262,11 @@ public class SearchPrinterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (receiverRegistered) {
+            cancelDiscovery();
+            unregisterReceiver(mFindBlueToothReceiver);
+            receiverRegistered = false;
+        }
         ActivityCollector.removeActivity(this);
     }
     /**

@@ -345,6 +345,7 @@ public class SelectPrinterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unmybroadcastReceiver();
         ActivityCollector.removeActivity(this);
     }
 

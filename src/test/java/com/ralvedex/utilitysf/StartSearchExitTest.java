@@ -66,6 +66,12 @@ public class StartSearchExitTest {
         shadowOf(search).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        // A page opened while a scan is still running lists what that scan finds.
+        BluetoothAdapter.getDefaultAdapter().startDiscovery();
+        SearchPrinterActivity during = Robolectric.buildActivity(SearchPrinterActivity.class).setup().get();
+        found(during, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:01"));
+        assertEquals(1, ((ListView) during.findViewById(R.id.lv_devicesInfo)).getAdapter().getCount());
     }
 
     @Test
