@@ -48,8 +48,8 @@ public class TimeListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.activity_list_time_itml, null);
             listViewTime = new ListViewTime();
-            listViewTime.tvnetip = (TextView) convertView.findViewById(R.id.tv_netip);
-            listViewTime.tvnettime = (TextView) convertView.findViewById(R.id.tv_net_time);
+            listViewTime.tvnetip = convertView.findViewById(R.id.tv_netip);
+            listViewTime.tvnettime = convertView.findViewById(R.id.tv_net_time);
             convertView.setTag(listViewTime);
         } else {
             listViewTime = (ListViewTime) convertView.getTag();

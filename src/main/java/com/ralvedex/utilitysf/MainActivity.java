@@ -60,11 +60,11 @@ public class MainActivity extends AppCompatActivity {
         mBluetoothManager = POSBluetoothAPI.getInstance(this);
         possdkapi = new POSSDKAPI(mBluetoothManager);
 
-        tvGetPrinter = (TextView) findViewById(R.id.tv_getPrinter);
-        ipView = (EditText) findViewById(R.id.ip_view);
-        subnetworkView = (EditText) findViewById(R.id.subnetwork_view);
-        gatewayView = (EditText) findViewById(R.id.gateway_view);
-        swDhcp = (Switch) findViewById(R.id.sw_dhcp);
+        tvGetPrinter = findViewById(R.id.tv_getPrinter);
+        ipView = findViewById(R.id.ip_view);
+        subnetworkView = findViewById(R.id.subnetwork_view);
+        gatewayView = findViewById(R.id.gateway_view);
+        swDhcp = findViewById(R.id.sw_dhcp);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

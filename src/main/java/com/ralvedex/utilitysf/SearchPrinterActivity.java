@@ -59,8 +59,8 @@ public class SearchPrinterActivity extends AppCompatActivity {
 
         //获取本地蓝牙适配器，即蓝牙设备
         btAdapter = BluetoothAdapter.getDefaultAdapter();
-        lvDevicesInfo = (ListView) findViewById(R.id.lv_devicesInfo);
-        ivSearchPrinterImage = (ProgressBar) findViewById(R.id.iv_searchPrinter_image);
+        lvDevicesInfo = findViewById(R.id.lv_devicesInfo);
+        ivSearchPrinterImage = findViewById(R.id.iv_searchPrinter_image);
 
         //设置打印机列表点击事件
         lvDevicesInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -71,7 +71,7 @@ public class SearchPrinterActivity extends AppCompatActivity {
             }
         });
         //列表下拉刷新
-        swipRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeLayout);
+        swipRefreshLayout = findViewById(R.id.swipeLayout);
         //设置进度条各部分颜色
         swipRefreshLayout.setColorSchemeResources(R.color.unpaire_bg);
         //设置下拉箭头背景颜色

@@ -65,7 +65,7 @@ public class SetTimeIPActivity extends AppCompatActivity {
         // record list is read back.
         getSnbcPrinter = (SNBCPrinter) sharedPreferenceUtils.getBean("PrintersParam", "Printers", new SNBCPrinter());
 
-        lvTimeInfo = (ListView) findViewById(R.id.lv_time_info);
+        lvTimeInfo = findViewById(R.id.lv_time_info);
         lvTimeInfo.setFocusable(false);
         if (getSnbcPrinter != null) {
             printerIPInfoList = getSnbcPrinter.getInfos();

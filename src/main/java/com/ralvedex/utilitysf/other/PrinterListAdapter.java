@@ -51,9 +51,9 @@ public class PrinterListAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext, R.layout.activity_list_details_itml, null);
 			listViewHolderPrinter = new ListViewHolderPrinter();
 
-			listViewHolderPrinter.tvBtName = (TextView) convertView.findViewById(R.id.tv_bt_name);
-			listViewHolderPrinter.tvBtAddre = (TextView) convertView.findViewById(R.id.tv_bt_addre);
-			listViewHolderPrinter.tvMacInfo = (TextView) convertView.findViewById(R.id.tv_mac_info);
+			listViewHolderPrinter.tvBtName = convertView.findViewById(R.id.tv_bt_name);
+			listViewHolderPrinter.tvBtAddre = convertView.findViewById(R.id.tv_bt_addre);
+			listViewHolderPrinter.tvMacInfo = convertView.findViewById(R.id.tv_mac_info);
 
 			convertView.setTag(listViewHolderPrinter);
 
