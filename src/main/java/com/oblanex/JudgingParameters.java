@@ -279,7 +279,6 @@ public class JudgingParameters {
     }
 
     private static byte[] toByteArray(InetAddress ia) {
-        byte[] address = ia.getAddress();
-        return address;
+        return ia.getAddress();
     }
 }

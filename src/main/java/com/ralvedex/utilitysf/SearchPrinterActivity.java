@@ -54,8 +54,7 @@ public class SearchPrinterActivity extends AppCompatActivity {
         //更改状态栏颜色
         Window window = getWindow();
         window.setStatusBarColor (getResources().getColor(R.color.purple_500));
-        View decor = getWindow().getDecorView();
-        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         //获取本地蓝牙适配器，即蓝牙设备
         btAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -85,8 +85,7 @@ public class SelectPrinterActivity extends AppCompatActivity {
         //设置状态栏颜色
         Window window = getWindow();
         window.setStatusBarColor(getResources().getColor(R.color.purple_500));
-        int uiOptions = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        window.getDecorView().setSystemUiVisibility(uiOptions);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         nReturn = 0;
         ip = null;
@@ -109,11 +108,9 @@ public class SelectPrinterActivity extends AppCompatActivity {
             String connectFields = printerListProp.getConnectFields();
             // connectFields must hold at least 2 characters or substring throws. Only the first
             // byte is tested, e.g. "C0" gives 0xC0, whose top bit is set.
-            String substring = connectFields.substring(0, 2);
-            byte[] ss = hexStringToBytes(substring);
-            int s = ss[0] & 0xff;
+            int firstByte = hexStringToBytes(connectFields.substring(0, 2))[0] & 0xff;
             //首字节最高位为1时视为蓝牙信息异常
-            if ((s & 0x80) == 0x80) {
+            if ((firstByte & 0x80) == 0x80) {
                 setCaseMessage("蓝牙信息异常");
             } else {
                 getDevice(connectFields);
@@ -281,8 +278,7 @@ public class SelectPrinterActivity extends AppCompatActivity {
     private void myActivitytoSelectPort() {
         unmybroadcastReceiver();
 
-        Intent intent; //当前页面
-        intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class); //当前页面
         startActivity(intent);
     }
 

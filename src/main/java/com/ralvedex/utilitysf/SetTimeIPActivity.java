@@ -47,8 +47,7 @@ public class SetTimeIPActivity extends AppCompatActivity {
         //设置状态栏颜色
         Window window = getWindow();
         window.setStatusBarColor(this.getResources().getColor(R.color.purple_500));
-        int uiOptions = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        window.getDecorView().setSystemUiVisibility(uiOptions);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         Bundle intent = this.getIntent().getExtras();
         printerListProp = null;

@@ -56,7 +56,6 @@ public class SharedPreferenceUtils {
 
     public synchronized String getBean(String sharePreferenceName, String sharePreferenceKey) {
         SharedPreferences sp = mContext.getSharedPreferences(sharePreferenceName, Context.MODE_PRIVATE);
-        String result = sp.getString(sharePreferenceKey, "");
-        return result;
+        return sp.getString(sharePreferenceKey, "");
     }
 }

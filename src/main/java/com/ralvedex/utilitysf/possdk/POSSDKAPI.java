@@ -153,9 +153,7 @@ public class POSSDKAPI {
         }
         byte[] ip1b = hexStringToBytes(ip1);
         byte[] ip2b = hexStringToBytes(ip2);
-        String ip;
-        ip = (ip2b[1] & 0xFF) + "." + (ip2b[0] & 0xFF) + "." + (ip1b[1] & 0xFF) + "." + (ip1b[0] & 0xFF);
-        return ip;
+        return (ip2b[1] & 0xFF) + "." + (ip2b[0] & 0xFF) + "." + (ip1b[1] & 0xFF) + "." + (ip1b[0] & 0xFF);
     }
 
     /**
@@ -177,9 +175,7 @@ public class POSSDKAPI {
         }
         byte[] gateway1b = hexStringToBytes(gateway1);
         byte[] gateway2b = hexStringToBytes(gateway2);
-        String gateway;
-        gateway = (gateway2b[1] & 0xFF) + "." + (gateway2b[0] & 0xFF) + "." + (gateway1b[1] & 0xFF) + "." + (gateway1b[0] & 0xFF);
-        return gateway;
+        return (gateway2b[1] & 0xFF) + "." + (gateway2b[0] & 0xFF) + "." + (gateway1b[1] & 0xFF) + "." + (gateway1b[0] & 0xFF);
     }
 
     /**
@@ -200,9 +196,7 @@ public class POSSDKAPI {
         }
         byte[] subnetwork1b = hexStringToBytes(subnetwork1);
         byte[] subnetwork2b = hexStringToBytes(subnetwork2);
-        String subnetwork;
-        subnetwork = (subnetwork2b[1] & 0xFF) + "." + (subnetwork2b[0] & 0xFF) + "." + (subnetwork1b[1] & 0xFF) + "." + (subnetwork1b[0] & 0xFF);
-        return subnetwork;
+        return (subnetwork2b[1] & 0xFF) + "." + (subnetwork2b[0] & 0xFF) + "." + (subnetwork1b[1] & 0xFF) + "." + (subnetwork1b[0] & 0xFF);
     }
 
     /**
