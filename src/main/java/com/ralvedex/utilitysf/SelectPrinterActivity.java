@@ -21,6 +21,7 @@ import com.ralvedex.utilitysf.bean.PrinterListProp;
 import com.ralvedex.utilitysf.bean.SleepBean;
 import com.ralvedex.utilitysf.other.ActivityCollector;
 import com.ralvedex.utilitysf.other.ToastUtil;
+import com.ralvedex.utilitysf.possdk.POSBluetoothAPI;
 
 /**
  * 选择打印机信息界面
@@ -108,7 +109,7 @@ public class SelectPrinterActivity extends AppCompatActivity {
             String connectFields = printerListProp.getConnectFields();
             // connectFields must hold at least 2 characters or substring throws. Only the first
             // byte is tested, e.g. "C0" gives 0xC0, whose top bit is set.
-            int firstByte = hexStringToBytes(connectFields.substring(0, 2))[0] & 0xff;
+            int firstByte = hexStringToBytes(connectFields.substring(0, NUM_2))[0] & 0xff;
             //首字节最高位为1时视为蓝牙信息异常
             if ((firstByte & 0x80) == 0x80) {
                 setCaseMessage("蓝牙信息异常");
@@ -165,10 +166,10 @@ public class SelectPrinterActivity extends AppCompatActivity {
 
     //获取打印机信息
     public void printerPair() {
-        // 1000 is the only value treated as a successful open.
+        // POS_SUCCESS is the only value treated as a successful open.
         nReturn = MainActivity.mBluetoothManager.openDevice(printerListProp.getConnectFields());
         //1.连接失败
-        if (nReturn != 1000) {
+        if (nReturn != POSBluetoothAPI.POS_SUCCESS) {
             //判断线程
             if (thread.isInterrupted()) { //线程是异常终止
                 //睡眠500毫秒
@@ -180,7 +181,7 @@ public class SelectPrinterActivity extends AppCompatActivity {
             }
         } else {
             //2.连接成功
-            int what = 3;
+            int what = NUM_3;
             //2.1是否开启dhcp
             int dhcpOpen = MainActivity.possdkapi.isDhcpOpen();
             //2.2.获取IP地址和子网掩码  //获取成功保存 信息
@@ -210,7 +211,7 @@ public class SelectPrinterActivity extends AppCompatActivity {
 
                         } else {
                             //成功
-                            what = 2;
+                            what = NUM_2;
                         }
                     }
                 }
@@ -229,11 +230,11 @@ public class SelectPrinterActivity extends AppCompatActivity {
         if (!thread.isInterrupted()) { //线程没有中断
             Log.e(tag, "线程没有中断");
             switch (msg.what) {
-                case 2:
+                case NUM_2:
                     //跳转页面
                     myActivitytoSetPrinter();
                     break;
-                case 3:
+                case NUM_3:
 
                     setCaseMessage(getResources().getString(R.string.failed_to_obtain_device_information));
                     break;
@@ -372,12 +373,12 @@ public class SelectPrinterActivity extends AppCompatActivity {
         }
         hexString = hexString.toUpperCase();
         // An odd-length string drops its last character, e.g. "ABC" yields a single byte, 0xAB.
-        int length = hexString.length() / 2;
+        int length = hexString.length() / NUM_2;
         char[] hexChars = hexString.toCharArray();
         byte[] d = new byte[length];
         for (int i = 0; i < length; i++) {
-            int pos = i * 2;
-            d[i] = (byte) (charToByte(hexChars[pos]) << 4 | charToByte(hexChars[pos + 1]));
+            int pos = i * NUM_2;
+            d[i] = (byte) (charToByte(hexChars[pos]) << NUM_4 | charToByte(hexChars[pos + 1]));
         }
         return d;
     }

@@ -62,7 +62,8 @@ public class SetTimeIPActivity extends AppCompatActivity {
         sharedPreferenceUtils = new SharedPreferenceUtils(this);
         // The keys "PrintersParam"/"Printers" must match the putBean call below, so the saved
         // record list is read back.
-        getSnbcPrinter = (SNBCPrinter) sharedPreferenceUtils.getBean("PrintersParam", "Printers", new SNBCPrinter());
+        getSnbcPrinter = (SNBCPrinter) sharedPreferenceUtils.getBean(SharedPreferenceUtils.SP_KEY_PRINTERS_PARAM,
+                SharedPreferenceUtils.SP_KEY_PRINTERS, new SNBCPrinter());
 
         lvTimeInfo = findViewById(R.id.lv_time_info);
         lvTimeInfo.setFocusable(false);
@@ -102,7 +103,8 @@ public class SetTimeIPActivity extends AppCompatActivity {
 
             // The emptied list is saved, so the records stay cleared the next time this screen
             // opens.
-            sharedPreferenceUtils.putBean("PrintersParam","Printers",getSnbcPrinter);//最新的ip信息列表
+            sharedPreferenceUtils.putBean(SharedPreferenceUtils.SP_KEY_PRINTERS_PARAM,
+                    SharedPreferenceUtils.SP_KEY_PRINTERS, getSnbcPrinter);//最新的ip信息列表
 
         }
         return super.onOptionsItemSelected(item);

@@ -236,7 +236,7 @@ public class POSBluetoothAPI {
     public int writeBuffer(byte[] writeBuffer, int writeLength) {
 
         OutputStream outputStream;
-        int data = 1001;
+        int data = ERR_PROCESSING;
         boolean result = false;
         // Any adapter state other than STATE_OFF, including turning on or off, counts as on.
         boolean btOn = getState() != STATE_OFF;
@@ -259,7 +259,7 @@ public class POSBluetoothAPI {
         if (result) {
             System.arraycopy(writeBuffer, NUM_ZERO, temp, NUM_ZERO, writeLength);
         } else {
-            return 0;
+            return NUM_ZERO;
         }
 
         if (writeLength > WRITEBYTEMAX) {
@@ -269,7 +269,7 @@ public class POSBluetoothAPI {
                 outputStream.write(temp);
             } catch (IOException ex) {
                 Log.e("snbc WriteBuffer", "write fail" + ex);
-                return 0;
+                return NUM_ZERO;
             }
             data = POS_SUCCESS;
         }
