@@ -39,7 +39,7 @@ public class POSBluetoothAPI {
     public static final int WRITEBYTEMAX = 4 * 1024;
 
     public static final int NUM_ZERO = 0;
-    public static final int NUM_FIFTY = 100;
+    public static final int NUM_HUNDRED = 100;
 
     public static final int POS_SUCCESS = 1000;
     public static final int ERR_PROCESSING = 1001;
@@ -192,37 +192,37 @@ public class POSBluetoothAPI {
     /**
      * 数据处理，驱动内部分块，每块4K数据发送
      */
-    public int dataSpilt(OutputStream outputStream, byte[] writeBuffer) {
+    public int dataSplit(OutputStream outputStream, byte[] writeBuffer) {
         // Returns 1000 when all data was sent. A failed block returns the bytes sent before it,
         // such as 8192 when the third fails; a failed tail returns 0.
         byte[] orgBuf;
         byte[] resBuf;
         orgBuf = new byte[WRITEBYTEMAX];
         Arrays.fill(orgBuf, (byte) NUM_ZERO);
-        int blcok = writeBuffer.length / WRITEBYTEMAX;
-        for (int i = 0; i < blcok; i++) {
+        int block = writeBuffer.length / WRITEBYTEMAX;
+        for (int i = 0; i < block; i++) {
             System.arraycopy(writeBuffer, i * WRITEBYTEMAX + NUM_ZERO, orgBuf, NUM_ZERO, WRITEBYTEMAX);
             try {
                 outputStream.write(orgBuf);
             } catch (IOException ex) {
-                Log.e("snbc dataSpilt", "dataSpilt fail" + ex);
+                Log.e("snbc dataSplit", "dataSplit fail" + ex);
                 return i * WRITEBYTEMAX;
             }
 
             // Pauses 100 ms after each full block, including the last.
-            threadSleep(NUM_FIFTY);
+            threadSleep(NUM_HUNDRED);
         }
         int last = writeBuffer.length % WRITEBYTEMAX;
         if (last != NUM_ZERO) {
             resBuf = new byte[last];
             for (int i = 0; i < last; i++) {
-                resBuf[i] = writeBuffer[blcok * WRITEBYTEMAX + i];
+                resBuf[i] = writeBuffer[block * WRITEBYTEMAX + i];
             }
 
             try {
                 outputStream.write(resBuf);
             } catch (IOException ex) {
-                Log.e("snbc dataSpilt", "resBuf fail" + ex);
+                Log.e("snbc dataSplit", "resBuf fail" + ex);
                 return NUM_ZERO;
             }
         }
@@ -263,7 +263,7 @@ public class POSBluetoothAPI {
         }
 
         if (writeLength > WRITEBYTEMAX) {
-            return dataSpilt(outputStream, temp);
+            return dataSplit(outputStream, temp);
         } else {
             try {
                 outputStream.write(temp);

@@ -215,15 +215,15 @@ public class POSSDKAPI {
             // Zeroed again, so that the search for "0007" below sees only the reply.
             Arrays.fill(returnHeadBuffer, (byte) NUM_ZERO);
             //读取eep中的dhcp设置
-            String getDhdpEep = "~WN00@eep,r,37,4,6\r\n";
-            byte[] msg2 = getDhdpEep.getBytes(charsetName);
+            String getDhcpEep = "~WN00@eep,r,37,4,6\r\n";
+            byte[] msg2 = getDhcpEep.getBytes(charsetName);
             int resultHeadBuffer = mPOSBluetoothAPI.writeBuffer(msg2, msg2.length);
             if (POS_SUCCESS == resultHeadBuffer) {
                 //延迟700毫秒等待打印机返回
                 threadSleep(NUM_700);
                 resultHeadBuffer = mPOSBluetoothAPI.readBuffer(returnHeadBuffer);
-                String bluetoothMacTemp = new String(returnHeadBuffer, charsetName);
-                return isDHCPOpenSpilt(resultHeadBuffer, bluetoothMacTemp);
+                String reply = new String(returnHeadBuffer, charsetName);
+                return isDHCPOpenSplit(resultHeadBuffer, reply);
             } else {
                 return -1;
             }
@@ -236,14 +236,14 @@ public class POSSDKAPI {
     /**
      * 返回值切割与判断
      *
-     * @param dhdpEepSize 返回值长度
+     * @param dhcpEepSize 返回值长度
      * @param dhcpValue   返回值
      * @return 0 关闭 1开启 -1 错误
      */
-    private int isDHCPOpenSpilt(int dhdpEepSize, String dhcpValue) {
+    private int isDHCPOpenSplit(int dhcpEepSize, String dhcpValue) {
         // A 6-byte reply containing "0007" gives 0, and any other 6-byte reply gives 1. Every
         // other reply length gives -1.
-        if (dhdpEepSize == NUM_6) {
+        if (dhcpEepSize == NUM_6) {
             if (dhcpValue.contains("0007")) {
                 return 0;
             } else {
@@ -372,11 +372,11 @@ public class POSSDKAPI {
                 //延迟700毫秒等待打印机返回
                 threadSleep(NUM_700);
                 resultHeadBuffer = mPOSBluetoothAPI.readBuffer(returnHeadBuffer);
-                String bluetoothMacTemp = new String(returnHeadBuffer, charsetName);
+                String reply = new String(returnHeadBuffer, charsetName);
                 // Only a reply of exactly 6 bytes counts. Its first 4 characters are the stored
                 // hex value, and any other length leaves the result null.
                 if (resultHeadBuffer == NUM_6) {
-                    result = bluetoothMacTemp.substring(NUM_ZERO, NUM_4);
+                    result = reply.substring(NUM_ZERO, NUM_4);
                 }
             }
             return result;
