@@ -17,21 +17,21 @@ import java.util.List;
  */
 public class TimeListAdapter extends BaseAdapter {
     private Context mContext;
-    private List<PrinterIPInfo> printerListPropList;
+    private List<PrinterIPInfo> printerIPInfoList;
 
-    public TimeListAdapter(Context context, List<PrinterIPInfo> printerListPropList) {
+    public TimeListAdapter(Context context, List<PrinterIPInfo> printerIPInfoList) {
         this.mContext = context;
-        this.printerListPropList = printerListPropList;
+        this.printerIPInfoList = printerIPInfoList;
     }
 
     @Override
     public int getCount() {
-        return printerListPropList.size();
+        return printerIPInfoList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return printerListPropList.get(position);
+        return printerIPInfoList.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class TimeListAdapter extends BaseAdapter {
         } else {
             listViewTime = (ListViewTime) convertView.getTag();
         }
-        listViewTime.setDataTime(printerListPropList.get(position));
+        listViewTime.setDataTime(printerIPInfoList.get(position));
         return convertView;
     }
 
@@ -62,10 +62,10 @@ public class TimeListAdapter extends BaseAdapter {
         public TextView tvnetip;
         public TextView tvnettime;
 
-        public void setDataTime(final PrinterIPInfo propListPropList) {
+        public void setDataTime(final PrinterIPInfo printerIPInfo) {
             // A space is appended after the IP.
-            tvnetip.setText(propListPropList.getPrinterIP() + " ");
-            tvnettime.setText(propListPropList.getnTime());
+            tvnetip.setText(printerIPInfo.getPrinterIP() + " ");
+            tvnettime.setText(printerIPInfo.getnTime());
 
         }
     }

@@ -168,18 +168,18 @@ public class SearchPrinterActivity extends AppCompatActivity {
             return;
         }
         if (device.getName().contains(PRINTERNAME547) || device.getName().contains(PRINTERNAME548)) {
-            PrinterListProp printerList = new PrinterListProp();
-            printerList.setPrinterName(name);
-            printerList.setConnectFields(address);
+            PrinterListProp printerListProp = new PrinterListProp();
+            printerListProp.setPrinterName(name);
+            printerListProp.setConnectFields(address);
             if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                 //已配对的设备排在列表前面
-                printerList.setPair(true);
+                printerListProp.setPair(true);
                 // Each bonded printer goes to the head of the list, so paired printers come first,
                 // the most recently found one on top.
-                printerInfoBeanList.add(0, printerList);
+                printerInfoBeanList.add(0, printerListProp);
             } else {
-                printerList.setPair(false);
-                printerInfoBeanList.add(printerList);
+                printerListProp.setPair(false);
+                printerInfoBeanList.add(printerListProp);
             }
             // Setting the adapter again makes the list redraw with the item just added.
             lvDevicesInfo.setAdapter(printerListAdapter);

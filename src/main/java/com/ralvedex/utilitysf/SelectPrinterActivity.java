@@ -258,19 +258,19 @@ public class SelectPrinterActivity extends AppCompatActivity {
     private void myActivitytoSetPrinter() {
         // The receiver is released before navigating, in both navigation paths.
         unmybroadcastReceiver();
-        PrinterListProp printerListProp1 = new PrinterListProp();
-        printerListProp1.setPrinterName(MainActivity.mBluetoothManager.getName());
-        printerListProp1.setConnectFields(printerListProp.getConnectFields());
-        printerListProp1.setIpAddress(ip);
-        printerListProp1.setGatWay(gateway);
-        printerListProp1.setSubnetWork(subnetwork);
-        printerListProp1.setDhcpEnable(isdhcp);
+        PrinterListProp readPrinterListProp = new PrinterListProp();
+        readPrinterListProp.setPrinterName(MainActivity.mBluetoothManager.getName());
+        readPrinterListProp.setConnectFields(printerListProp.getConnectFields());
+        readPrinterListProp.setIpAddress(ip);
+        readPrinterListProp.setGatWay(gateway);
+        readPrinterListProp.setSubnetWork(subnetwork);
+        readPrinterListProp.setDhcpEnable(isdhcp);
 
         Intent intent = new Intent(this, MainActivity.class);
         Bundle bundle = new Bundle();
         // The key "MyPrinterListProp" must match the key MainActivity and SetTimeIPActivity read
         // with getBinder.
-        bundle.putBinder("MyPrinterListProp", printerListProp1);
+        bundle.putBinder("MyPrinterListProp", readPrinterListProp);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -284,8 +284,8 @@ public class SelectPrinterActivity extends AppCompatActivity {
     }
 
     private void getBroadcastInfo(Intent intent) {
-        int blueState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
-        switch (blueState) {
+        int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
+        switch (bondState) {
             case BluetoothDevice.BOND_BONDING:
                 Log.e(tag, "BOND_BONDING pairing");
                 break;

@@ -26,7 +26,7 @@ public class SetTimeIPActivity extends AppCompatActivity {
     private ListView lvTimeInfo;
 
     private SharedPreferenceUtils sharedPreferenceUtils;
-    private SNBCPrinter getSnbcPrinter;
+    private SNBCPrinter snbcPrinter;
 
     private List<PrinterIPInfo> printerIPInfoList;
     private PrinterListProp printerListProp;
@@ -49,33 +49,33 @@ public class SetTimeIPActivity extends AppCompatActivity {
         window.setStatusBarColor(this.getResources().getColor(R.color.purple_500));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        Bundle intent = this.getIntent().getExtras();
+        Bundle bundle = this.getIntent().getExtras();
         printerListProp = null;
-        if (intent != null) {
+        if (bundle != null) {
             // This stays null when the activity was opened without the printer bundle. The back
             // paths then open MainActivity without extras.
-            printerListProp = (PrinterListProp) intent.getBinder(binderingprop);
+            printerListProp = (PrinterListProp) bundle.getBinder(binderingprop);
         }
 
-        getSnbcPrinter = null;
+        snbcPrinter = null;
 
         sharedPreferenceUtils = new SharedPreferenceUtils(this);
         // The keys "PrintersParam"/"Printers" must match the putBean call below, so the saved
         // record list is read back.
-        getSnbcPrinter = (SNBCPrinter) sharedPreferenceUtils.getBean(SharedPreferenceUtils.SP_KEY_PRINTERS_PARAM,
+        snbcPrinter = (SNBCPrinter) sharedPreferenceUtils.getBean(SharedPreferenceUtils.SP_KEY_PRINTERS_PARAM,
                 SharedPreferenceUtils.SP_KEY_PRINTERS, new SNBCPrinter());
 
         lvTimeInfo = findViewById(R.id.lv_time_info);
         lvTimeInfo.setFocusable(false);
-        if (getSnbcPrinter != null) {
-            printerIPInfoList = getSnbcPrinter.getInfos();
+        if (snbcPrinter != null) {
+            printerIPInfoList = snbcPrinter.getInfos();
 
             //listview配置数据适配器
             timeListAdapter = new TimeListAdapter(SetTimeIPActivity.this, printerIPInfoList);
             lvTimeInfo.setAdapter(timeListAdapter);
 
         } else {
-            getSnbcPrinter = new SNBCPrinter(); //实例化
+            snbcPrinter = new SNBCPrinter(); //实例化
             printerIPInfoList = new ArrayList<PrinterIPInfo>();
         }
     }
@@ -98,13 +98,13 @@ public class SetTimeIPActivity extends AppCompatActivity {
             // The adapter was built on this same list object. Clearing it and setting the adapter
             // again redraws an empty list.
             printerIPInfoList.clear();
-            getSnbcPrinter.setInfos(printerIPInfoList);
+            snbcPrinter.setInfos(printerIPInfoList);
             lvTimeInfo.setAdapter(timeListAdapter);
 
             // The emptied list is saved, so the records stay cleared the next time this screen
             // opens.
             sharedPreferenceUtils.putBean(SharedPreferenceUtils.SP_KEY_PRINTERS_PARAM,
-                    SharedPreferenceUtils.SP_KEY_PRINTERS, getSnbcPrinter);//最新的ip信息列表
+                    SharedPreferenceUtils.SP_KEY_PRINTERS, snbcPrinter);//最新的ip信息列表
 
         }
         return super.onOptionsItemSelected(item);
