@@ -27,7 +27,7 @@ public class JudgingParameters {
     /**
      * 检测输入网络设置是否合法
      */
-    public static int[] isNetValid(int[] ipbs, int[] subnetbs, int[] getwaybs) {
+    public static int[] isNetValid(int[] ipbs, int[] subnetbs, int[] gatewaybs) {
         // Slot 0 is the IP, slot 1 the mask and slot 2 the gateway. A slot holds 1 when valid and
         // stays 0 otherwise. Each array needs at least four elements.
         int[] ifValue = new int[]{0, 0, 0};
@@ -39,7 +39,7 @@ public class JudgingParameters {
             ifValue[1] = 1;
         }
 
-        if (JudgingParameters.isValidGateWay(getwaybs)) {
+        if (JudgingParameters.isValidGateWay(gatewaybs)) {
             ifValue[2] = 1;
         }
         return ifValue;
@@ -199,45 +199,45 @@ public class JudgingParameters {
     }
 
 
-    public static PrinterListProp setProp(String[] s, int[] index) {
+    public static PrinterListProp setProp(String[] entries, int[] index) {
         PrinterListProp properties = new PrinterListProp();
-        for (int i = 0; i < s.length; i++) {
+        for (int i = 0; i < entries.length; i++) {
             // Each entry is split on ':' as key and value, and keys match case-sensitively.
             // Unknown keys are ignored, and a repeated key overwrites the earlier value.
-            String[] ss = s[i].split(":", -1);
+            String[] keyValue = entries[i].split(":", -1);
 
-            if ("DEVICENAME".equals(ss[0])) {
-                properties.setPrinterName(ss[1]);
+            if ("DEVICENAME".equals(keyValue[0])) {
+                properties.setPrinterName(keyValue[1]);
             }
-            if ("MAC".equals(ss[0])) {
-                properties.setMacAddress(CommonInterface.addColonEveryTwoBytes(JudgingParameters.setMacComm(ss[1])));
+            if ("MAC".equals(keyValue[0])) {
+                properties.setMacAddress(CommonInterface.addColonEveryTwoBytes(JudgingParameters.setMacComm(keyValue[1])));
                 // This flags that a MAC entry was seen, so the caller must pass an array of length
                 // one or more.
                 index[0] = 1;
             }
-            if ("IP".equals(ss[0])) {
-                properties.setIpAddress(ss[1]);
+            if ("IP".equals(keyValue[0])) {
+                properties.setIpAddress(keyValue[1]);
             }
-            if ("SUBNETWORK".equals(ss[0])) {
-                properties.setSubnetWork(ss[1]);
+            if ("SUBNETWORK".equals(keyValue[0])) {
+                properties.setSubnetWork(keyValue[1]);
             }
-            if ("GATEWAY".equals(ss[0])) {
-                properties.setGatWay(ss[1]);
+            if ("GATEWAY".equals(keyValue[0])) {
+                properties.setGatWay(keyValue[1]);
             }
-            if ("PRNPORT".equals(ss[0])) {
-                properties.setPrnPort(ss[1]);
+            if ("PRNPORT".equals(keyValue[0])) {
+                properties.setPrnPort(keyValue[1]);
             }
 
-            if ("DHCP".equals(ss[0])) {
+            if ("DHCP".equals(keyValue[0])) {
                 // Any value other than exactly "Disabled" enables DHCP.
-                if("Disabled".equals(ss[1])){
+                if("Disabled".equals(keyValue[1])){
                     properties.setDhcpEnable(false);
                 }else{
                     properties.setDhcpEnable(true);
                 }
             }
-            if ("DTIMEOUT".equals(ss[0])) {
-                properties.setdTimeOut(ss[1]);
+            if ("DTIMEOUT".equals(keyValue[0])) {
+                properties.setdTimeOut(keyValue[1]);
             }
         }
         return properties;
