@@ -131,12 +131,12 @@ public class MainActivity extends AppCompatActivity {
      */
     private void writeIp() {
         String ip = ipView.getText().toString();
+        String subnetwork = subnetworkView.getText().toString();
+        String gateway = gatewayView.getText().toString();
         boolean success;
         if (swDhcp.isChecked()) {
             success = possdkapi.hasOpenDhcp(true);
         } else {
-            String subnetwork = subnetworkView.getText().toString();
-            String gateway = gatewayView.getText().toString();
             if (!JudgingParameters.ipCheck(ip) || !JudgingParameters.ipCheck(subnetwork)
                     || !JudgingParameters.ipCheck(gateway)) {
                 showMessage(R.string.Network_parameter_is_not_a_valid_entry);
@@ -171,6 +171,15 @@ public class MainActivity extends AppCompatActivity {
         if (success) {
             showMessage(R.string.set_success);
             saveRecord(ip);
+            //保留写入的参数，从设置记录返回时显示
+            if (printerListProp != null) {
+                printerListProp.setDhcpEnable(swDhcp.isChecked());
+                if (!swDhcp.isChecked()) {
+                    printerListProp.setIpAddress(ip);
+                    printerListProp.setSubnetWork(subnetwork);
+                    printerListProp.setGatWay(gateway);
+                }
+            }
         } else {
             showMessage(R.string.send_fail);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -104,6 +105,19 @@ public class WriteSettingsTest {
         Intent back = shadowOf(records).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertSame(chosen, back.getExtras().getBinder("MyPrinterListProp"));
+    }
+
+    @Test
+    public void backFromTheRecordsShowsWhatWasWritten() {
+        write("192.168.1.130", "255.255.0.0", "192.168.7.254");
+        SetTimeIPActivity records = records();
+        records.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MainActivity back = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals("192.168.1.130", ((EditText) back.findViewById(R.id.ip_view)).getText().toString());
+        assertEquals("255.255.0.0", ((EditText) back.findViewById(R.id.subnetwork_view)).getText().toString());
+        assertEquals("192.168.7.254", ((EditText) back.findViewById(R.id.gateway_view)).getText().toString());
+        assertFalse(((Switch) back.findViewById(R.id.sw_dhcp)).isChecked());
     }
 
     @Test
